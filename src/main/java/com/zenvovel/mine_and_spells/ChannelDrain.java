@@ -11,15 +11,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
 
 /**
  * Drains extra per-second cost while an ISS player is actually channeling/holding cast.
  * Controlled by server config:
  *  - MasServerConfig.channelExtraPerSec()
  * Interrupt-when-insufficient is always enabled.
+ * Not registered: Tickers charges the same mas_chan_* tags and is the drain that runs.
  */
-@Mod.EventBusSubscriber(modid = "mine_and_spells")
 public final class ChannelDrain {
     private static final String TAG_ACTIVE = "mas_chan_active";
     private static final String TAG_ACCUM  = "mas_chan_tick_accum";

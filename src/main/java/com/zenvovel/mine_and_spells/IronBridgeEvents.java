@@ -62,7 +62,7 @@ public final class IronBridgeEvents {
         int    extraFlat = MasServerConfig.extraManaFlat();
 
         // Spell-specific extra multiplier (applied on top of global)
-        Float perSpell = EXTRA_PER_SPELL.get(spellId);
+        Float perSpell = MasServerConfig.extraPerSpell().get(spellId);
         // Example: base 40, global 1.5 times 1.10 gives 1.65. floor(66.0) is 66, and a flat 5
         // makes 71. The result is never below 1.
         if (perSpell != null) extraMult *= perSpell;

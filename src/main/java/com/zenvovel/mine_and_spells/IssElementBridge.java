@@ -111,18 +111,25 @@ public final class IssElementBridge {
         };
     }
 
-    /** Enable continuous drain for hold-cast spells. */
+    /** Stamp the cast for onHurt, and enable continuous drain for hold-cast spells. */
     @SubscribeEvent
     public static void onCast(SpellOnCastEvent evt) {
         var ent = evt.getEntity();
         if (ent == null || ent.m_9236_().f_46443_) return;
+
+        // Every cast is stamped with its tick, so onHurt scales hurts within ELEM_TIMEOUT of it.
+        var tag = ent.getPersistentData();
+        String elem = SPELL2ELEM.getOrDefault(evt.getSpellId(), elemFromSchool(evt.getSchoolType()));
+        tag.m_128359_(TAG_LAST_SPELL_ID, evt.getSpellId());
+        tag.m_128405_(TAG_LAST_SPELL_LVL, evt.getSpellLevel());
+        tag.m_128359_(TAG_LAST_ELEM, elem == null ? "" : elem);
+        tag.m_128405_(TAG_LAST_TICK, ent.f_19797_);
 
         // Continuous cost configuration
         if (!IssElementBridge.CONTINUOUS_SPELLS.contains(evt.getSpellId())) return;
         // Only hold-cast spells reach here. The keys must match ChannelDrain's constants. The
         // accumulator resets so each recast starts a fresh second before the first charge.
         final var perSec = MasServerConfig.channelExtraPerSec();
-        var tag = ent.getPersistentData();
         tag.m_128405_("mas_chan_cost_per_sec", perSec);
         tag.m_128405_("mas_chan_tick_accum", 0);
         tag.m_128379_("mas_chan_active", true);

@@ -28,8 +28,9 @@ public final class MineAndSpells {
 
         // 2) 常時必要なTick
         MinecraftForge.EVENT_BUS.register(Tickers.class);
-        MinecraftForge.EVENT_BUS.register(LifecycleSync.class);
+        MinecraftForge.EVENT_BUS.register(new LifecycleSync());
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
+        bus.register(MasServerConfig.class);
         bus.addListener(this::commonSetup);
 
         // 3) ブリッジはISSが居る時だけ登録

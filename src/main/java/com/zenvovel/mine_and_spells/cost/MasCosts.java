@@ -1,6 +1,7 @@
 package com.zenvovel.mine_and_spells.cost;
 
 import com.zenvovel.mine_and_spells.MnSMana;
+import com.zenvovel.mine_and_spells.config.MasServerConfig;
 import com.robertx22.mine_and_slash.capability.entity.EntityData;
 import com.robertx22.mine_and_slash.saveclasses.unit.Unit;
 import com.robertx22.mine_and_slash.uncommon.datasaving.Load;
@@ -30,13 +31,17 @@ public final class MasCosts {
     }
   }
 
-  /** Blood users spend blood first and fall back to mana; everyone else spends mana. */
+  /**
+   * Blood users spend blood first and fall back to mana, then to health (blood_fallback); everyone
+   * else spends mana.
+   */
   public static boolean tryConsumeManaOrBlood(Player player, int cost) {
     // Zero or negative costs succeed without touching either pool.
     if (cost <= 0) return true;
     if (isBloodUser(player)) {
-      // Short-circuit: mana is tried only when blood fails, so one call never spends both pools.
-      return tryConsumeBlood(player, cost) || tryConsumeMana(player, cost);
+      // Short-circuit: mana is tried only when blood fails, and health only when both fail, so one
+      // call never spends two pools.
+      return tryConsumeBlood(player, cost) || tryConsumeMana(player, cost) || tryConsumeHealth(player, cost);
     }
     return tryConsumeMana(player, cost);
   }
@@ -123,6 +128,23 @@ public final class MasCosts {
       // counts as not spent.
       return false;
     }
+  }
+
+  /**
+   * blood_fallback: spends health as blood, hearts_per_mana hearts (2 health each) per point of
+   * cost. Without lethal, at least min_hearts hearts and some health must stay; with it, the
+   * payment may kill.
+   */
+  private static boolean tryConsumeHealth(Player player, int cost) {
+    if (!MasServerConfig.bloodFallbackEnable()) return false;
+    float health = player.m_21223_();
+    float left = (float) (health - cost * MasServerConfig.bloodHeartsPerMana() * 2.0);
+    if (!MasServerConfig.bloodFallbackLethal()
+        && (left <= 0f || left < MasServerConfig.bloodFallbackMinHearts() * 2.0)) {
+      return false;
+    }
+    player.m_21153_(left);
+    return true;
   }
 
   private static Object safeCall(Object target, String method) {
