@@ -40,10 +40,13 @@ public final class MnsCompatAutoPatch {
 
             // The name must contain "compat" (case-insensitive) and end with "-server.toml"
             // (case-sensitive). Every matching file is patched, not only one.
-            List<Path> candidates = Files.list(serverConfigDir)
-                    .filter(p -> p.getFileName().toString().toLowerCase().contains("compat"))
-                    .filter(p -> p.getFileName().toString().endsWith("-server.toml"))
-                    .collect(Collectors.toList());
+            List<Path> candidates;
+            try (var listing = Files.list(serverConfigDir)) {
+                candidates = listing
+                        .filter(p -> p.getFileName().toString().toLowerCase().contains("compat"))
+                        .filter(p -> p.getFileName().toString().endsWith("-server.toml"))
+                        .collect(Collectors.toList());
+            }
 
             for (Path cfgPath : candidates) {
                 // autosave writes to disk on each set, and sync makes those writes blocking.
@@ -55,6 +58,7 @@ public final class MnsCompatAutoPatch {
 
                 // すでにこのMODが適用済みなら再適用不要
                 if (cfg.contains(MARK_KEY) && (Boolean) cfg.getOrElse(MARK_KEY, false)) {
+                    cfg.close();
                     continue;
                 }
 
