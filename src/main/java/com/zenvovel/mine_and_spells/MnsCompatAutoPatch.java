@@ -57,7 +57,7 @@ public final class MnsCompatAutoPatch {
                 cfg.load();
 
                 // すでにこのMODが適用済みなら再適用不要
-                if (cfg.contains(MARK_KEY) && (Boolean) cfg.getOrElse(MARK_KEY, false)) {
+                if (cfg.contains(MARK_KEY) && cfg.getOrElse(MARK_KEY, false)) {
                     cfg.close();
                     continue;
                 }
