@@ -62,7 +62,7 @@ public final class ChannelDrain {
                 sp.m_5661_(
                         Component.m_237110_(blood ? "message.mine_and_spells.not_enough_blood_channel"
                                         : "message.mine_and_spells.not_enough_mana_channel",
-                                new Object[]{String.valueOf(perS)})
+                                String.valueOf(perS))
                                 .m_130940_(ChatFormatting.RED), true);
                 // Interrupt for ISS spells
                 sp.m_5810_();

@@ -78,9 +78,8 @@ public final class IronBridgeEvents {
                 sp.m_5661_(
                         Component.m_237110_(blood ? "message.mine_and_spells.not_enough_blood"
                                         : "message.mine_and_spells.not_enough_mana",
-                                new Object[]{
-                                        String.format("%.0f", blood ? MasCosts.getBlood(entity) : MasCosts.getMana(entity)),
-                                        String.valueOf(cost)}
+                                String.format("%.0f", blood ? MasCosts.getBlood(entity) : MasCosts.getMana(entity)),
+                                String.valueOf(cost)
                         ).m_130940_(ChatFormatting.RED),
                         true
                 );
