@@ -129,8 +129,7 @@ public final class IssElementBridge {
         if (!IssElementBridge.CONTINUOUS_SPELLS.contains(evt.getSpellId())) return;
         // Only hold-cast spells reach here. The keys must match ChannelDrain's constants. The
         // accumulator resets so each recast starts a fresh second before the first charge.
-        final var perSec = MasServerConfig.channelExtraPerSec();
-        tag.m_128405_("mas_chan_cost_per_sec", perSec);
+        tag.m_128405_("mas_chan_cost_per_sec", MasServerConfig.channelExtraPerSec());
         tag.m_128405_("mas_chan_tick_accum", 0);
         tag.m_128379_("mas_chan_active", true);
     }
